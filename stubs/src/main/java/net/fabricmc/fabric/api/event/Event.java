@@ -1,0 +1,24 @@
+// Plain stand-in for the host (Fabric API): an event keeps its listeners and calls them in order.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+    private final Function<List<T>, T> invokerFactory;
+
+    public Event(Function<List<T>, T> invokerFactory) {
+        this.invokerFactory = invokerFactory;
+    }
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    /** One listener that calls every registered one, in registration order. */
+    public T invoker() {
+        return invokerFactory.apply(List.copyOf(listeners));
+    }
+}

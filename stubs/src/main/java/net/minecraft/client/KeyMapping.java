@@ -1,0 +1,48 @@
+// Plain stand-in for the host (Minecraft): a key binding that counts its presses until consumed.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class KeyMapping {
+    /** The registered mappings by name; the stand-in client presses them from here. */
+    public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
+
+    private final String name;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** One press of the key. */
+    public void click() {
+        clickCount++;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    public record Category(ResourceLocation id) {
+        private static final Set<ResourceLocation> REGISTERED = new HashSet<>();
+        public static final Category MISC = register(ResourceLocation.fromNamespaceAndPath("minecraft", "misc"));
+
+        public static Category register(ResourceLocation id) {
+            if (!REGISTERED.add(id)) throw new IllegalArgumentException("Category already registered: " + id);
+            return new Category(id);
+        }
+    }
+}

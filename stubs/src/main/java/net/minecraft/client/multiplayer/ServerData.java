@@ -1,0 +1,12 @@
+// Plain stand-in for the host (Minecraft): the server joined, by its address.
+package net.minecraft.client.multiplayer;
+
+public class ServerData {
+    public final String name;
+    public final String ip;
+
+    public ServerData(String name, String ip) {
+        this.name = name;
+        this.ip = ip;
+    }
+}

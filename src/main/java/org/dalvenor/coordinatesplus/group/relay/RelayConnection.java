@@ -41,6 +41,9 @@ public final class RelayConnection implements AutoCloseable {
     private volatile Status status = Status.CONNECTING;
     private volatile boolean closed;
 
+    /** The newest publish; close waits for it, so a goodbye is written before the socket closes. */
+    private volatile Thread lastPublish;
+
     public RelayConnection(RelayBroker broker, String topic) {
         this.broker = broker;
         this.topic = topic;
@@ -67,7 +70,7 @@ public final class RelayConnection implements AutoCloseable {
         }
         // Each publish runs on its own virtual thread so the game thread never blocks on a socket
         // write; send order is therefore not guaranteed.
-        Thread.ofVirtual().start(() -> {
+        lastPublish = Thread.ofVirtual().start(() -> {
             try {
                 current.publish(topic, payload);
             } catch (IOException e) {
@@ -86,6 +89,14 @@ public final class RelayConnection implements AutoCloseable {
 
     @Override
     public void close() {
+        Thread pending = lastPublish;
+        if (pending != null) {
+            try {
+                pending.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         closed = true;
         status = Status.OFFLINE;
         // Clearing the reference first makes later publish calls drop their packets instead of

@@ -1,0 +1,73 @@
+package org.dalvenor.coordinatesplus;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.dalvenor.coordinatesplus.group.GroupKey;
+import org.dalvenor.coordinatesplus.group.GroupMarker;
+import org.dalvenor.coordinatesplus.group.GroupPacket;
+import org.dalvenor.coordinatesplus.group.GroupSession;
+
+/** Bob, on Alice's tab list, in a group session of his own as his client runs it. */
+public final class Teammate implements GroupSession.Listener, AutoCloseable {
+    public static final int SINGLEPLAYER = "singleplayer".hashCode();
+    static final UUID BOB = UUID.nameUUIDFromBytes("OfflinePlayer:Bob".getBytes(StandardCharsets.UTF_8));
+
+    final List<String> events = new ArrayList<>();
+    final GroupSession session;
+    GroupPacket.Location location = new GroupPacket.Location(SINGLEPLAYER, "minecraft:overworld", 100, 64, 50);
+
+    /** Bob joins the group whose code the output shows, once Alice sees him. */
+    static Teammate joins(String output) {
+        Teammate bob = new Teammate(code(output));
+        Game.until(bob::tick, printed -> printed.contains("Bob joined the group."));
+        return bob;
+    }
+
+    Teammate(String code) {
+        session = new GroupSession(GroupKey.parseCode(code).orElseThrow(), this);
+    }
+
+    static String code(String output) {
+        Matcher code = Pattern.compile("CP2-[\\w-]+").matcher(output);
+        if (!code.find()) throw new AssertionError("No group code in: " + output);
+        return code.group();
+    }
+
+    GroupSession.Self self() {
+        return new GroupSession.Self(BOB, "Bob", location);
+    }
+
+    void tick() {
+        session.tick(self(), System.currentTimeMillis());
+    }
+
+    @Override
+    public void memberJoined(String name) {
+        events.add("joined " + name);
+    }
+
+    @Override
+    public void memberLeft(String name) {
+        events.add("left " + name);
+    }
+
+    @Override
+    public void markerReceived(GroupMarker marker) {
+        events.add("marker " + marker.senderName() + " " + marker.location().x());
+    }
+
+    @Override
+    public void kickedByLeader() {
+        events.add("kicked");
+    }
+
+    @Override
+    public void close() {
+        session.close();
+    }
+}

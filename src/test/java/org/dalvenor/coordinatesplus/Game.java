@@ -43,16 +43,25 @@ public final class Game {
 
     /** Each line is one console line of the stand-in client, followed by one tick; returns what it printed. */
     public static String run(String... lines) {
+        return capture(() -> {
+            for (String line : lines) {
+                try {
+                    Main.handle(CLIENT, line);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                CLIENT.tick();
+            }
+        });
+    }
+
+    /** What the client printed while the action ran. */
+    public static String capture(Runnable action) {
         PrintStream console = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
         try {
-            for (String line : lines) {
-                Main.handle(CLIENT, line);
-                CLIENT.tick();
-            }
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
+            action.run();
         } finally {
             System.setOut(console);
         }
@@ -78,10 +87,15 @@ public final class Game {
         }
     }
 
+    /** The mod's live config. */
+    public static CoordinatesPlusConfig config() {
+        return CoordinatesPlus.config();
+    }
+
     /** Back in the Overworld at 0 64 0 with no screen, no group and the default settings. */
     public static void reset() {
         run("connect", "esc", "esc", "/cpgroup leave", "tp 0 64 0 minecraft:overworld 0");
-        CoordinatesPlusConfig config = CoordinatesPlus.config();
+        CoordinatesPlusConfig config = config();
         CoordinatesPlusConfig defaults = new CoordinatesPlusConfig();
         config.isHudEnabled = defaults.isHudEnabled;
         config.useCommandPrefix = defaults.useCommandPrefix;

@@ -12,14 +12,16 @@ import org.dalvenor.coordinatesplus.group.GroupMarker;
 import org.dalvenor.coordinatesplus.group.GroupPacket;
 import org.dalvenor.coordinatesplus.group.GroupSession;
 
-/** Bob, on Alice's tab list, in a group session of his own as his client runs it. */
+/** A teammate in a group session of his own, as his client runs it: by default Bob, on Alice's tab list. */
 public final class Teammate implements GroupSession.Listener, AutoCloseable {
     public static final int SINGLEPLAYER = "singleplayer".hashCode();
-    static final UUID BOB = UUID.nameUUIDFromBytes("OfflinePlayer:Bob".getBytes(StandardCharsets.UTF_8));
+    public static final UUID BOB = UUID.nameUUIDFromBytes("OfflinePlayer:Bob".getBytes(StandardCharsets.UTF_8));
 
-    final List<String> events = new ArrayList<>();
-    final GroupSession session;
-    GroupPacket.Location location = new GroupPacket.Location(SINGLEPLAYER, "minecraft:overworld", 100, 64, 50);
+    public final List<String> events = new ArrayList<>();
+    public final GroupSession session;
+    private final UUID id;
+    private final String name;
+    public GroupPacket.Location location = new GroupPacket.Location(SINGLEPLAYER, "minecraft:overworld", 100, 64, 50);
 
     /** Bob joins the group whose code the output shows, once Alice sees him. */
     static Teammate joins(String output) {
@@ -29,7 +31,13 @@ public final class Teammate implements GroupSession.Listener, AutoCloseable {
     }
 
     Teammate(String code) {
-        session = new GroupSession(GroupKey.parseCode(code).orElseThrow(), this);
+        this(GroupKey.parseCode(code).orElseThrow(), BOB, "Bob");
+    }
+
+    public Teammate(GroupKey key, UUID id, String name) {
+        this.id = id;
+        this.name = name;
+        session = new GroupSession(key, this);
     }
 
     static String code(String output) {
@@ -38,12 +46,16 @@ public final class Teammate implements GroupSession.Listener, AutoCloseable {
         return code.group();
     }
 
-    GroupSession.Self self() {
-        return new GroupSession.Self(BOB, "Bob", location);
+    public GroupSession.Self self() {
+        return new GroupSession.Self(id, name, location);
     }
 
     void tick() {
-        session.tick(self(), System.currentTimeMillis());
+        tick(System.currentTimeMillis());
+    }
+
+    public void tick(long now) {
+        session.tick(self(), now);
     }
 
     @Override

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import org.dalvenor.coordinatesplus.Teammate;
 import org.dalvenor.coordinatesplus.group.relay.RelayBroker;
 import org.dalvenor.coordinatesplus.group.relay.RelayConnection;
 
@@ -21,53 +22,17 @@ class GroupSessionTest {
     private static final long T = 1_000_000_000L;
     private final UUID leaderId = UUID.randomUUID();
     private final GroupKey key = GroupKey.create(leaderId, RelayBroker.KNOWN.getFirst());
-    private final Peer leader = new Peer(leaderId, "Lea");
-    private final Peer member = new Peer(UUID.randomUUID(), "Mem");
+    private final Teammate leader = new Teammate(key, leaderId, "Lea");
+    private final Teammate member = new Teammate(key, UUID.randomUUID(), "Mem");
 
-    private final class Peer implements GroupSession.Listener {
-        final UUID id;
-        final String name;
-        final List<String> events = new ArrayList<>();
-        final GroupSession session = new GroupSession(key, this);
-        int x;
+    private static GroupPacket.Location at(int x) {
+        return new GroupPacket.Location(1, "minecraft:overworld", x, 64, 0);
+    }
 
-        Peer(UUID id, String name) {
-            this.id = id;
-            this.name = name;
-        }
-
-        GroupSession.Self self() {
-            return new GroupSession.Self(id, name, new GroupPacket.Location(1, "minecraft:overworld", x, 64, 0));
-        }
-
-        void tick(long now) {
-            session.tick(self(), now);
-        }
-
-        void mark(int markerX, long now) {
-            x = markerX;
-            session.shareMarker(self(), now);
-        }
-
-        @Override
-        public void memberJoined(String who) {
-            events.add("joined " + who);
-        }
-
-        @Override
-        public void memberLeft(String who) {
-            events.add("left " + who);
-        }
-
-        @Override
-        public void markerReceived(GroupMarker marker) {
-            events.add("marker " + marker.location().x());
-        }
-
-        @Override
-        public void kickedByLeader() {
-            events.add("kicked");
-        }
+    /** Shares a marker at x; the peer moves there. */
+    private static void mark(Teammate peer, int x, long now) {
+        peer.location = at(x);
+        peer.session.shareMarker(peer.self(), now);
     }
 
     /** Both tick at the given time until the check holds, for 10 s at most. */
@@ -102,32 +67,32 @@ class GroupSessionTest {
     @Test
     void ownEchoAndPacketsOutsideTwoMinutesAreIgnored() throws InterruptedException {
         assertEquals("Mem", leader.session.members().iterator().next().name());
-        member.mark(1, T - 120_001);
-        member.mark(2, T + 120_001);
-        member.mark(3, T + 120_000);
-        exchange(T, () -> leader.events.contains("marker 3"));
+        mark(member, 1, T - 120_001);
+        mark(member, 2, T + 120_001);
+        mark(member, 3, T + 120_000);
+        exchange(T, () -> leader.events.contains("marker Mem 3"));
         settle(T);
-        assertEquals(List.of("joined Mem", "marker 3"), leader.events);
+        assertEquals(List.of("joined Mem", "marker Mem 3"), leader.events);
     }
 
     @Test
     void onlyTheLeaderKicksAndAKickedMemberStaysOut() throws InterruptedException {
         member.session.kick(member.self(), "Lea", T);
-        member.mark(1, T);
-        exchange(T, () -> leader.events.contains("marker 1"));
+        mark(member, 1, T);
+        exchange(T, () -> leader.events.contains("marker Mem 1"));
         assertFalse(leader.events.contains("kicked"));
         assertTrue(leader.session.kick(leader.self(), "mem", T));
-        member.mark(2, T);
+        mark(member, 2, T);
         settle(T);
-        assertFalse(leader.events.contains("marker 2"));
+        assertFalse(leader.events.contains("marker Mem 2"));
         assertTrue(leader.session.members().isEmpty());
     }
 
     @Test
     void markersNewestFirstEightAtMostForThreeMinutes() throws InterruptedException {
         for (int i = 1; i <= 9; i++) {
-            member.mark(i, T);
-            String marker = "marker " + i;
+            mark(member, i, T);
+            String marker = "marker Mem " + i;
             exchange(T, () -> leader.events.contains(marker));
         }
         List<GroupMarker> markers = leader.session.markers();
@@ -152,7 +117,7 @@ class GroupSessionTest {
     void positionsGoOutEvery500msMovingAnd5sStill() throws InterruptedException {
         RelayConnection spy = new RelayConnection(key.broker(), key.relayTopic());
         for (int i = 0; i < 500 && spy.status() != RelayConnection.Status.ONLINE; i++) Thread.sleep(20);
-        member.x = 5;
+        member.location = at(5);
         for (long at : new long[] {T + 499, T + 500, T + 999, T + 5_499, T + 5_500}) member.tick(at);
         Thread.sleep(500);
         List<Long> sent = new ArrayList<>();

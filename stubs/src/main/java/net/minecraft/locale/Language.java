@@ -11,8 +11,8 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -24,7 +24,7 @@ public final class Language {
     private Language() {
         try {
             for (String namespace : FabricLoader.getInstance().getNamespaces()) {
-                for (URL url : java.util.Collections.list(
+                for (URL url : Collections.list(
                         Language.class.getClassLoader().getResources("assets/" + namespace + "/lang/en_us.json"))) {
                     try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                         texts.putAll(new Gson().<Map<String, String>>fromJson(reader, new TypeToken<Map<String, String>>() {}.getType()));

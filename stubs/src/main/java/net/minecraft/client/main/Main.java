@@ -102,13 +102,14 @@ public final class Main {
                 else if (verb.equals("drag")) screen.mouseDragged(x, y, LEFT_BUTTON, 0, 0);
                 else screen.mouseReleased(x, y, LEFT_BUTTON);
             }
-            case "whisper" -> {
-                client.gui.getChat().addMessage(Component.literal(rest));
-                ClientReceiveMessageEvents.CHAT.invoker().onReceiveChatMessage(Component.literal(rest), null, null, null, Instant.now());
-            }
-            case "notice" -> {
-                client.gui.getChat().addMessage(Component.literal(rest));
-                ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(Component.literal(rest), false);
+            case "whisper", "notice" -> {
+                Component message = Component.literal(rest);
+                client.gui.getChat().addMessage(message);
+                if (verb.equals("whisper")) {
+                    ClientReceiveMessageEvents.CHAT.invoker().onReceiveChatMessage(message, null, null, null, Instant.now());
+                } else {
+                    ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(message, false);
+                }
             }
             default -> {
                 if (player == null) {

@@ -39,7 +39,7 @@ public final class ConfigStore {
             try (Reader reader = Files.newBufferedReader(file)) {
                 CoordinatesPlusConfig loaded = GSON.fromJson(reader, CoordinatesPlusConfig.class);
                 if (loaded != null) config = loaded;
-            } catch (IOException | JsonParseException e) {
+            } catch (IOException | JsonParseException | NumberFormatException e) {
                 LOGGER.warn("Could not read {}, using the defaults", file, e);
             }
         }

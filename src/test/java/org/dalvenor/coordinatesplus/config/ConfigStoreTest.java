@@ -27,6 +27,8 @@ class ConfigStoreTest {
         assertEquals(10f, load("").hudX);
         CoordinatesPlusConfig broken = load("{\"hudX\": 55, \"textScale\"");
         assertEquals(List.of(10f, 1f), List.of(broken.hudX, broken.textScale));
+        CoordinatesPlusConfig words = load("{\"hudX\": 55, \"textScale\": \"big\"}");
+        assertEquals(List.of(10f, 1f), List.of(words.hudX, words.textScale));
     }
 
     @Test

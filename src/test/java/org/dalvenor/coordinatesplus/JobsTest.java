@@ -47,7 +47,7 @@ class JobsTest {
 
     @Test
     void job04HudEditor() {
-        Game.run("key key.coordinatesplus.edit_mode", "click 15 15", "drag 115 85", "release 115 85", "esc");
+        Game.run("key key.keyboard.346", "click 15 15", "drag 115 85", "release 115 85", "esc");
         assertShows(Game.configFile(), "\"hudX\": 110.0", "\"hudY\": 80.0");
     }
 

@@ -1,4 +1,5 @@
-// Plain stand-in for the host (Minecraft): a key binding that counts its presses until consumed.
+// Plain stand-in for the host (Minecraft): a key binding, bound to its default key, that counts its
+// presses until consumed.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -15,10 +16,24 @@ public class KeyMapping {
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
     private final String name;
+    private final InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
+        this.key = type.getOrCreate(keyCode);
+    }
+
+    /** One press of the key with this name: every mapping bound to it; false when none is. */
+    public static boolean click(String keyName) {
+        boolean bound = false;
+        for (KeyMapping mapping : ALL.values()) {
+            if (mapping.key.getName().equals(keyName)) {
+                mapping.click();
+                bound = true;
+            }
+        }
+        return bound;
     }
 
     public String getName() {

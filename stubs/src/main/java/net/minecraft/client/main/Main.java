@@ -86,8 +86,8 @@ public final class Main {
             case "disconnect" -> client.disconnect();
             case "key" -> {
                 KeyMapping key = KeyMapping.ALL.get(rest);
-                if (key == null) System.out.println("[client] no key " + rest);
-                else key.click();
+                if (key != null) key.click();
+                else if (!KeyMapping.click(rest)) System.out.println("[client] no key " + rest);
             }
             case "modmenu" -> FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class)
                     .forEach(api -> client.setScreen(api.getModConfigScreenFactory().create(screen)));

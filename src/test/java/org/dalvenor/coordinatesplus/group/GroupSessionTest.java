@@ -114,6 +114,15 @@ class GroupSessionTest {
     }
 
     @Test
+    void aBrokerWhoseCertificateNamesOtherHostsIsRefused() throws InterruptedException {
+        RelayConnection relay = new RelayConnection(new RelayBroker("127.0.0.1", 8883), key.relayTopic());
+        for (int i = 0; i < 500 && relay.status() == RelayConnection.Status.CONNECTING; i++) Thread.sleep(20);
+        RelayConnection.Status status = relay.status();
+        relay.close();
+        assertEquals(RelayConnection.Status.OFFLINE, status);
+    }
+
+    @Test
     void positionsGoOutEvery500msMovingAnd5sStill() throws InterruptedException {
         RelayConnection spy = new RelayConnection(key.broker(), key.relayTopic());
         for (int i = 0; i < 500 && spy.status() != RelayConnection.Status.ONLINE; i++) Thread.sleep(20);

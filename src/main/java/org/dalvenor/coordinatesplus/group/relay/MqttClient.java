@@ -9,6 +9,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BiConsumer;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -60,7 +62,11 @@ final class MqttClient implements AutoCloseable {
      *     {@link #ping()} must be called at least this often.
      */
     static MqttClient connect(RelayBroker broker, String clientId, int keepAliveSeconds) throws IOException {
-        Socket socket = SSLSocketFactory.getDefault().createSocket();
+        SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+        // The broker's certificate must name the broker's host, as HTTPS checks it.
+        SSLParameters parameters = socket.getSSLParameters();
+        parameters.setEndpointIdentificationAlgorithm("HTTPS");
+        socket.setSSLParameters(parameters);
         try {
             socket.connect(new InetSocketAddress(broker.host(), broker.port()), CONNECT_TIMEOUT_MS);
             // Read timeout is 1.5 × keep-alive (45 s for 30 s); a silent broker makes readLoop

@@ -97,8 +97,12 @@ public final class RelayConnection implements AutoCloseable {
                 Thread.currentThread().interrupt();
             }
         }
-        closed = true;
-        status = Status.OFFLINE;
+        // Locked with the worker's hand-over, so a client it connects meanwhile is either closed
+        // below or never handed over.
+        synchronized (this) {
+            closed = true;
+            status = Status.OFFLINE;
+        }
         // Clearing the reference first makes later publish calls drop their packets instead of
         // writing to a closing socket.
         MqttClient current = client.getAndSet(null);
@@ -116,9 +120,14 @@ public final class RelayConnection implements AutoCloseable {
             try (MqttClient connected = MqttClient.connect(broker, clientId, KEEP_ALIVE_SECONDS)) {
                 connected.subscribe(topic);
                 // The client is published only after the subscribe is written, so no packet goes
-                // out before this client is subscribed.
-                client.set(connected);
-                status = Status.ONLINE;
+                // out before this client is subscribed; after close it is not published at all.
+                synchronized (this) {
+                    if (closed) {
+                        return;
+                    }
+                    client.set(connected);
+                    status = Status.ONLINE;
+                }
                 backoffMs = TimeUnit.SECONDS.toMillis(1); // A successful connect resets the back-off.
 
                 // Keep the connection alive in the background while we read.
@@ -147,7 +156,11 @@ public final class RelayConnection implements AutoCloseable {
             }
             // Backoff doubles per failure: 1, 2, 4 … seconds, capped at 60.
             backoffMs = Math.min(backoffMs * 2, MAX_BACKOFF_MS);
-            status = Status.CONNECTING;
+            synchronized (this) {
+                if (!closed) {
+                    status = Status.CONNECTING;
+                }
+            }
         }
     }
 

@@ -78,7 +78,7 @@ public final class GroupController implements GroupSession.Listener {
         feedback(Component.translatable("text.coordinatesplus.group.created", session.key().displayId()));
         showInviteCode();
         feedback(Component.translatable("text.coordinatesplus.group.relay_notice",
-            session.key().broker().host()).withStyle(net.minecraft.ChatFormatting.GRAY));
+            session.key().broker().host()).withStyle(ChatFormatting.GRAY));
     }
 
     public void join(String code) {
@@ -182,10 +182,10 @@ public final class GroupController implements GroupSession.Listener {
             GroupPacket.Location location = member.location();
             String where = location == null
                 ? "?"
-                : String.format(java.util.Locale.ROOT, "%d %d %d (%s)",
+                : String.format(Locale.ROOT, "%d %d %d (%s)",
                     location.x(), location.y(), location.z(), location.dimension());
-            feedback(net.minecraft.network.chat.Component.literal(" " + member.name() + " - " + where)
-                .withStyle(net.minecraft.ChatFormatting.GRAY));
+            feedback(Component.literal(" " + member.name() + " - " + where)
+                .withStyle(ChatFormatting.GRAY));
         }
     }
 
@@ -230,13 +230,13 @@ public final class GroupController implements GroupSession.Listener {
     @Override
     public void memberJoined(String name) {
         feedback(Component.translatable("text.coordinatesplus.group.member_joined", name)
-            .withStyle(net.minecraft.ChatFormatting.GRAY));
+            .withStyle(ChatFormatting.GRAY));
     }
 
     @Override
     public void memberLeft(String name) {
         feedback(Component.translatable("text.coordinatesplus.group.member_left", name)
-            .withStyle(net.minecraft.ChatFormatting.GRAY));
+            .withStyle(ChatFormatting.GRAY));
     }
 
     @Override
@@ -289,7 +289,7 @@ public final class GroupController implements GroupSession.Listener {
             // All singleplayer worlds share one id.
             return "singleplayer".hashCode();
         }
-        String address = server.ip.trim().toLowerCase(java.util.Locale.ROOT);
+        String address = server.ip.trim().toLowerCase(Locale.ROOT);
         // Stripping the default port makes "host" and "host:25565" give the same id; other ports
         // stay distinct.
         if (address.endsWith(":25565")) {
@@ -299,17 +299,17 @@ public final class GroupController implements GroupSession.Listener {
         return address.hashCode();
     }
 
-    private static net.minecraft.network.chat.Component statusText(GroupSession session) {
+    private static Component statusText(GroupSession session) {
         // The translation key follows the enum name, so renaming a status constant needs a
         // matching language entry.
-        return net.minecraft.network.chat.Component.translatable(
-            "text.coordinatesplus.group.relay." + session.relayStatus().name().toLowerCase(java.util.Locale.ROOT));
+        return Component.translatable(
+            "text.coordinatesplus.group.relay." + session.relayStatus().name().toLowerCase(Locale.ROOT));
     }
 
-    private void feedback(net.minecraft.network.chat.Component message) {
-        org.dalvenor.coordinatesplus.compat.Chat.local(
-            net.minecraft.network.chat.Component.literal("[C+] ")
-                .withStyle(net.minecraft.ChatFormatting.AQUA)
+    private void feedback(Component message) {
+        Chat.local(
+            Component.literal("[C+] ")
+                .withStyle(ChatFormatting.AQUA)
                 .append(message));
     }
 }

@@ -215,7 +215,7 @@ public final class GroupHud {
         String[] arrows = { "↑", "↗", "→", "↘", "↓", "↙", "←", "↖" };
         // Rounds to the nearest 45-degree sector; floorMod maps negative angles, so -45 gives
         // sector 7, the up-left arrow.
-        int sector = (int) Math.floorMod(Math.round(degrees / 45.0), 8L);
+        int sector = Math.floorMod(Math.round(degrees / 45.0), 8);
         return arrows[sector];
     }
 }

@@ -32,7 +32,7 @@ public final class SettingsScreen extends CompatScreen {
     protected void init() {
         CoordinatesPlusConfig config = CoordinatesPlus.config();
         // Rows are 220 wide, so this centres them horizontally.
-        int x = width / 2 - 110;
+        int x = width / 2 - ROW_WIDTH / 2;
         // Starts the block about 96 px above centre but never above y = 32, leaving room for the
         // title at y = 14.
         int y = Math.max(32, height / 2 - 96);

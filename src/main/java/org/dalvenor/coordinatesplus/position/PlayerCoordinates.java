@@ -73,7 +73,7 @@ public record PlayerCoordinates(DimensionKind dimension, double x, double y, dou
 	 * @return Nether X coordinate.
 	 */
 	public int netherX() {
-		// Division happens before flooring, so negatives round down: z = -1 gives -0.125, which
+		// Division happens before flooring, so negatives round down: x = -1 gives -0.125, which
 		// floors to -1, not 0.
 		return dimension == DimensionKind.NETHER ? blockX() : floor(x / NETHER_SCALE);
 	}

@@ -5,6 +5,8 @@ import java.security.SecureRandom;
 import java.util.HexFormat;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -41,8 +43,8 @@ public final class RelayConnection implements AutoCloseable {
     private volatile Status status = Status.CONNECTING;
     private volatile boolean closed;
 
-    /** The newest publish; close waits for it, so a goodbye is written before the socket closes. */
-    private volatile Thread lastPublish;
+    /** Writes the publishes one at a time, in the order they were made. */
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(Thread.ofVirtual().factory());
 
     public RelayConnection(RelayBroker broker, String topic) {
         this.broker = broker;
@@ -68,9 +70,9 @@ public final class RelayConnection implements AutoCloseable {
         if (current == null) {
             return; // Offline: drop.
         }
-        // Each publish runs on its own virtual thread so the game thread never blocks on a socket
-        // write; send order is therefore not guaranteed.
-        lastPublish = Thread.ofVirtual().start(() -> {
+        // Each publish runs on the sender's virtual thread so the game thread never blocks on a
+        // socket write; they go out in order, so a goodbye is never overtaken by a position.
+        sender.execute(() -> {
             try {
                 current.publish(topic, payload);
             } catch (IOException e) {
@@ -89,13 +91,13 @@ public final class RelayConnection implements AutoCloseable {
 
     @Override
     public void close() {
-        Thread pending = lastPublish;
-        if (pending != null) {
-            try {
-                pending.join(1000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+        // The publishes already made are written first, so a goodbye goes out before the socket
+        // closes.
+        sender.shutdown();
+        try {
+            sender.awaitTermination(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         // Locked with the worker's hand-over, so a client it connects meanwhile is either closed
         // below or never handed over.
